@@ -1,0 +1,54 @@
+package com.braralin.salehin.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braralin.beheshti.R;
+import com.braralin.salehin.application.AppFont;
+import com.braralin.salehin.database.model.ContentModel;
+import com.braralin.salehin.util.Helper;
+
+public class AdapterSimpleList2 extends ArrayAdapter<ContentModel> {
+	private final Activity mContext;
+	private final ContentModel[] mDatas;
+
+	public AdapterSimpleList2(Activity context, ContentModel[] datas) {
+		super(context, R.layout.item_simplelist2, datas);
+		mContext = context;
+		mDatas = datas;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View rowView = convertView;
+		if (rowView == null) {
+			LayoutInflater inflater = mContext.getLayoutInflater();
+			rowView = inflater.inflate(R.layout.item_simplelist2, null);
+			ViewHolder viewHolder = new ViewHolder();
+			viewHolder.text = (TextView) rowView
+					.findViewById(R.id.item_simplelist2_txv_name);
+			viewHolder.text.setTypeface(AppFont.Droid);
+			viewHolder.image = (ImageView) rowView
+					.findViewById(R.id.item_simplelist2_txv_icon);
+			rowView.setTag(viewHolder);
+		}
+
+		ViewHolder holder = (ViewHolder) rowView.getTag();
+		ContentModel data = mDatas[position];
+		holder.text.setText(data.name);
+		holder.image.setImageResource(Helper.getDrawableResource(mContext,
+				"res_img_list2_" + data.resource));
+
+		return rowView;
+	}
+
+	static class ViewHolder {
+		public TextView text;
+		public ImageView image;
+	}
+}
