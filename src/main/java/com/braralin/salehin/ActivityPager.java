@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.braralin.beheshti.R;
-import com.braralin.salehin.adapter.FragmentItemPager;
+import com.braralin.salehin.adapter.FragmentItemPager2;
 import com.braralin.salehin.application.AppFont;
 import com.braralin.salehin.application.AppSetting;
 import com.braralin.salehin.database.DAL;
@@ -118,7 +118,7 @@ public class ActivityPager extends SherlockFragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			return new FragmentItemPager(mChildsData[position],context);
+			return new FragmentItemPager2(mChildsData[position],context);
 		}
 
 	}
