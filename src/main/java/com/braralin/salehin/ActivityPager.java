@@ -67,11 +67,11 @@ public class ActivityPager extends SherlockFragmentActivity {
 					popupWindow.dismiss(); 
 				} 
 			});
-			layout.postDelayed(new Runnable() {
+			mPager.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0); 
+					popupWindow.showAtLocation(mPager, Gravity.CENTER, 0, 0); 
 				}
 			}, 100L);
 		}
