@@ -95,6 +95,8 @@ public class ActivitySplash extends FragmentActivity {
 							}
 						});
             }
+        } else {
+        	loadData();
         }
     }
 	
@@ -102,7 +104,7 @@ public class ActivitySplash extends FragmentActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		if(mMediaPlayer!=null){
-			mMediaPlayer.stop();
+			if(mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 			mMediaPlayer.reset();
 		}
 	}
@@ -161,7 +163,7 @@ public class ActivitySplash extends FragmentActivity {
     }
     
     // opening fragment
-    public class AllahFragment extends Fragment {
+    public static class AllahFragment extends Fragment {
 
         View rootView;
 
@@ -172,12 +174,13 @@ public class ActivitySplash extends FragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        	final ActivitySplash THIS = (ActivitySplash) getActivity();
         	rootView = inflater.inflate(R.layout.fragment_allah, container, false);
         	rootView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					showIntroductionFragment();
+					THIS.showIntroductionFragment();
 				}
 			});
         	
@@ -191,7 +194,7 @@ public class ActivitySplash extends FragmentActivity {
     }
     
     // introduction fragment
-    public class IntroFragment extends Fragment {
+    public static class IntroFragment extends Fragment {
 
         View rootView;
         
@@ -207,12 +210,13 @@ public class ActivitySplash extends FragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        	final ActivitySplash THIS = (ActivitySplash) getActivity();
         	rootView = inflater.inflate(R.layout.fragment_intro, container, false);
         	rootView.setOnClickListener(new View.OnClickListener() {
         		
         		@Override
         		public void onClick(View v) {
-        			showMainMenuFragment();
+        			THIS.showMainMenuFragment();
         		}
         	});
         	
@@ -246,7 +250,7 @@ public class ActivitySplash extends FragmentActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							showMainMenuFragment();
+							THIS.showMainMenuFragment();
 						}
 					}, 2000);
 				}
@@ -259,7 +263,7 @@ public class ActivitySplash extends FragmentActivity {
 				
 				@Override
 				public void onClick(View v) {
-					showMainMenuFragment();
+					THIS.showMainMenuFragment();
 				}
 			});
         	
@@ -273,13 +277,14 @@ public class ActivitySplash extends FragmentActivity {
     }
 
     // main menu fragment
-    public class MainFragment extends Fragment implements View.OnClickListener {
+    public static class MainFragment extends Fragment implements View.OnClickListener {
 
         private View uiButton1;
         private View uiButton2;
         private View uiButton3;
         private View uiButton4;
         private View uiButton5;
+        private ActivitySplash THIS;
 
         public MainFragment() {
             setRetainInstance(true);
@@ -287,6 +292,7 @@ public class ActivitySplash extends FragmentActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	        THIS = (ActivitySplash) getActivity();
 	        View rootView = inflater.inflate(R.layout.fragment_main_menu, container, false);
 	
 	        uiButton1 = rootView.findViewById(R.id.button_main_1);
@@ -300,11 +306,11 @@ public class ActivitySplash extends FragmentActivity {
 	        uiButton4.setOnClickListener(this);
 	        uiButton5.setOnClickListener(this);
 	        
-	        uiButton1.setTag(mDatas[0]);
-	        uiButton2.setTag(mDatas[1]);
-	        uiButton3.setTag(mDatas[2]);
-	        uiButton4.setTag(mDatas[3]);
-	        uiButton5.setTag(mDatas[4]);
+	        uiButton1.setTag(THIS.mDatas[0]);
+	        uiButton2.setTag(THIS.mDatas[1]);
+	        uiButton3.setTag(THIS.mDatas[2]);
+	        uiButton4.setTag(THIS.mDatas[3]);
+	        uiButton5.setTag(THIS.mDatas[4]);
 	        
 	        	
 	        startLoadButton();
@@ -313,9 +319,9 @@ public class ActivitySplash extends FragmentActivity {
         }
         
         private void startLoadButton(){
-        	synchronized (lock) {
-        		if(!IsStartMainActivity){
-        			IsStartMainActivity=true;
+        	synchronized (THIS.lock) {
+        		if(!THIS.IsStartMainActivity){
+        			THIS.IsStartMainActivity=true;
         			
         			 AlphaAnimation anim = new AlphaAnimation(0, 1);
         			 anim.setStartOffset(600);
@@ -355,8 +361,10 @@ public class ActivitySplash extends FragmentActivity {
 			Object tag = v.getTag();
 			if (tag != null && tag instanceof ContentModel) {
 				
-				mMediaPlayer.stop();
-				mMediaPlayer.reset();
+				if (THIS.mMediaPlayer != null) {
+					if (THIS.mMediaPlayer.isPlaying()) THIS.mMediaPlayer.stop();
+					THIS.mMediaPlayer.reset();
+				}
 					
 				ContentModel data = (ContentModel)tag;
 				Intent intent = new Intent(THIS, data.getActivityClass());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<MediaPlayer> players = new ArrayList<>();
+	private ActivityController<ActivitySplash> controller;
 
 	@Before
 	public void setUp() {
@@ -59,7 +62,8 @@ public class AppStartTest {
 	}
 
 	private ActivitySplash showMainMenu() {
-		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+		controller = Robolectric.buildActivity(ActivitySplash.class).setup();
+		ActivitySplash splash = controller.get();
 		assertTrue(shownFragment(splash) instanceof ActivitySplash.AllahFragment);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Fragment intro = shownFragment(splash);
@@ -88,6 +92,26 @@ public class AppStartTest {
 		assertEquals(ActivitySimpleList.class.getName(), started.getComponent().getClassName());
 		assertEquals(3, started.getIntExtra("id", -1));
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(players.get(0)).getState());
+
+		// a device refuses stop() on a reset player; the user comes back and taps another button
+		shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		shownFragment(splash).getView().findViewById(R.id.button_main_3).performClick();
+		assertEquals(4, shadowOf(splash).getNextStartedActivity().getIntExtra("id", -1));
+		controller.pause().stop().destroy();
+	}
+
+	private static void assertMenuOpens(ActivitySplash splash) {
+		splash.getSupportFragmentManager().findFragmentById(R.id.activity_splash_container).getView().findViewById(R.id.button_main_2).performClick();
+		assertEquals(3, shadowOf(splash).getNextStartedActivity().getIntExtra("id", -1));
+	}
+
+	@Test
+	public void mainMenuComesBackWhenTheSystemRecreatesTheSplash() {
+		showMainMenu();
+		assertMenuOpens(controller.recreate().get()); // a rotation
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		assertMenuOpens(Robolectric.buildActivity(ActivitySplash.class).setup(state).get()); // after the process was killed
 	}
 
 	@Test

@@ -69,6 +69,16 @@ public class PagersTest {
 	}
 
 	@Test
+	public void pageComesBackWhenThePagerIsRecreated() {
+		ActivityPager pager = Robolectric.buildActivity(ActivityPager.class, new Intent().putExtra("id", 6)).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TextView name = (TextView) page(pager, R.id.activity_pager_viewpager, 1).findViewById(R.id.fragment_pager2_txv_header);
+		assertEquals("تصویر نخست", name.getText());
+		name.performClick();
+		assertEquals(14, shadowOf(pager).getNextStartedActivity().getIntExtra("id", -1));
+	}
+
+	@Test
 	public void pager2LabelsItsPagesInPersianDigits() {
 		ActivityPager2 pager = open(ActivityPager2.class, 15);
 		TextView paging = (TextView) pager.findViewById(R.id.activity_pager2_txv_paging);

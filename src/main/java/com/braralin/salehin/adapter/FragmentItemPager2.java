@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.braralin.beheshti.R;
 import com.braralin.salehin.application.AppFont;
+import com.braralin.salehin.database.DAL;
 import com.braralin.salehin.database.model.ContentModel;
 import com.braralin.salehin.util.Helper;
 
@@ -23,15 +24,23 @@ public class FragmentItemPager2 extends Fragment implements OnClickListener {
 	private ContentModel mData = null;
 	private Context mContext;
 
+	public FragmentItemPager2() {
+	}
+
 	public FragmentItemPager2(ContentModel data, Context context) {
 		mData = data;
 		mContext = context;
 
+		Bundle args = new Bundle();
+		args.putInt("id", data.id);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mData == null) mData = DAL.getContent(getArguments().getInt("id"));
+		mContext = getActivity();
 	}
 
 	@Override
