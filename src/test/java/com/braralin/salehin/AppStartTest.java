@@ -100,8 +100,8 @@ public class AppStartTest {
 		controller.pause().stop().destroy();
 	}
 
-	private static void assertMenuOpens(ActivitySplash splash) {
-		splash.getSupportFragmentManager().findFragmentById(R.id.activity_splash_container).getView().findViewById(R.id.button_main_2).performClick();
+	private void assertMenuOpens(ActivitySplash splash) {
+		shownFragment(splash).getView().findViewById(R.id.button_main_2).performClick();
 		assertEquals(3, shadowOf(splash).getNextStartedActivity().getIntExtra("id", -1));
 	}
 
