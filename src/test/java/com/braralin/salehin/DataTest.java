@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 13 (favourites, search) and the data rules the screens rest on, on the sample database. */
+/** Favourites, search and the data rules the screens rest on, on the sample database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 9 to 11: the pagers and their help overlay, reached after the launcher as in the app. */
+/** The pagers and their help overlay, reached after the launcher as in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PagersTest {
 

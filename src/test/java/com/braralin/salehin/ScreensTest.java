@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: the text, list and player-list screens, opened with extra "id" as the app opens them. */
+/** The text, list and player-list screens, opened with extra "id" as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private final List<MediaPlayer> players = new ArrayList<>();
