@@ -56,8 +56,8 @@ public class AdapterPlayerList extends ArrayAdapter<ContentModel> {
 		return rowView;
 	}
 
-	public void setSelectedItemID(int position) {
-		mSelectedItemID = position;
+	public void setSelectedItemID(int id) {
+		mSelectedItemID = id;
 	}
 
 	static class ViewHolder {
