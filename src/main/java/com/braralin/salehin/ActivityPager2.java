@@ -97,7 +97,7 @@ public class ActivityPager2 extends SherlockFragmentActivity {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				uiTxvPaging.setText(PersianTools.toPersianNumber((mAdapter.getCount()+" / "+(mAdapter.getCount()-mPager.getCurrentItem()))));
+				uiTxvPaging.setText(PersianTools.toPersianNumber(mAdapter.getCount()+" / "+(mAdapter.getCount()-mPager.getCurrentItem())));
 			}
 
 			@Override

@@ -63,7 +63,7 @@ public class ActivityPlayerList extends SherlockListActivity implements View.OnC
 		uiSeekBarPlayer = (SeekBar) findViewById(R.id.include_player_seekbar);
 		uiSeekBarPlayer.setOnSeekBarChangeListener(this);
 
-		uiBtnPlay=  ((Button) findViewById(R.id.include_player_btn_play));
+		uiBtnPlay=  (Button) findViewById(R.id.include_player_btn_play);
 		uiBtnPlay.setOnClickListener(this);
 		findViewById(R.id.include_player_btn_fw).setOnClickListener(this);
 		findViewById(R.id.include_player_btn_bw).setOnClickListener(this);

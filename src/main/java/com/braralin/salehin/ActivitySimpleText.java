@@ -110,7 +110,7 @@ public class ActivitySimpleText extends SherlockActivity implements View.OnClick
                     switch (item.getItemId()) {
                         case ACTION_COPY:
                             String text = getSelectedText();
-                            ClipboardManager clipboard = (ClipboardManager) getSystemService(ActivitySimpleText.this.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Copied text", text);
                             clipboard.setPrimaryClip(clip);
                             Toast.makeText(ActivitySimpleText.this, "متن مورد نظر کپی شد", Toast.LENGTH_SHORT).show();

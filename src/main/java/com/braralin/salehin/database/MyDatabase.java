@@ -180,7 +180,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 				models[i].order = c.getInt(c.getColumnIndex("order"));
 				models[i].resource = c.getString(c.getColumnIndex("resource"));
 				models[i].childview = c.getInt(c.getColumnIndex("childview"));
-				models[i].isfavorite = c.getInt((c.getColumnIndex("isfavorite"))) != 0;
+				models[i].isfavorite = c.getInt(c.getColumnIndex("isfavorite")) != 0;
 				c.moveToNext();
 			}
 		} catch (Exception e) {
@@ -246,7 +246,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 					+ "[order],"
 					+ "[isfavorite] "
 					+ "FROM [content] "
-					+ "WHERE [isfavorite] " + "<>" + " 0"
+					+ "WHERE [isfavorite] <> 0"
 					+ " order by [order] "
 					+ sortType, null);
 			c.moveToFirst();
@@ -260,7 +260,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 				models[i].order = c.getInt(c.getColumnIndex("order"));
 				models[i].resource = c.getString(c.getColumnIndex("resource"));
 				models[i].childview = c.getInt(c.getColumnIndex("childview"));
-				models[i].isfavorite = c.getInt((c.getColumnIndex("isfavorite"))) != 0;
+				models[i].isfavorite = c.getInt(c.getColumnIndex("isfavorite")) != 0;
 				c.moveToNext();
 			}
 		} catch (Exception e) {
@@ -283,7 +283,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 					+ "[order],"
 					+ "[isfavorite] "
 					+ "FROM [content] "
-					+ "WHERE [text] " + "LIKE ?"
+					+ "WHERE [text] LIKE ?"
 					+ " order by [order] "
 					+ sortType,
 					new String[] { "%" + text + "%" });
@@ -298,7 +298,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 				models[i].order = c.getInt(c.getColumnIndex("order"));
 				models[i].resource = c.getString(c.getColumnIndex("resource"));
 				models[i].childview = c.getInt(c.getColumnIndex("childview"));
-				models[i].isfavorite = c.getInt((c.getColumnIndex("isfavorite"))) != 0;
+				models[i].isfavorite = c.getInt(c.getColumnIndex("isfavorite")) != 0;
 				c.moveToNext();
 			}
 		} catch (Exception e) {
