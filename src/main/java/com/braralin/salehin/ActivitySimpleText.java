@@ -82,8 +82,6 @@ public class ActivitySimpleText extends SherlockActivity implements View.OnClick
 
             uiText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 
-                MenuItem selectAllItem;
-
                 @Override
                 public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 

@@ -259,14 +259,6 @@ public class ActivitySplash extends FragmentActivity {
         	imgLeft.startAnimation(anim);
         	imgRight.startAnimation(anim);
         	
-        	rootView.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					THIS.showMainMenuFragment();
-				}
-			});
-        	
         	return rootView;
         }
 
